@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int levelKillScore;
     public int timeScore;
     public int continueMode;
-    public HeroSprite scope;
+    public GoodmanSprite scope;
     /**
      * Direction codes read by run(): 1 right, 2 left, 3 down, 4 up, 0 none.
      */
@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
 
         this.menu = new MainMenu(this.screenWidth, this.screenHeight);
-        this.scope = new HeroSprite();
+        this.scope = new GoodmanSprite();
         random = new Random();
 
         // If the intro image fails to load, the exception is swallowed before enemies and
@@ -608,7 +608,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             introTicks++;
         } else if(inMenu){
-            menu.paint(g,levelNames,menuCursor,screenWidth / 2, 85, Graphics.HCENTER | Graphics.TOP);
+            menu.paintList(g,levelNames,menuCursor,screenWidth / 2, 85, Graphics.HCENTER | Graphics.TOP);
         } else if (levelStarting) {
 
             g.setColor(0x000000);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * x is inherited and selects the pose: below 41 left, above 83 right, otherwise middle.
  */
 public class GoodmanSprite
-extends Actor
+extends Actor implements ImageCache
 {
 	
 	public int state=0;

@@ -66,7 +66,7 @@ public class MainMenu {
      * keep their old ones.
      */
     public void reloadImages(ImageCache r) {
-        r.release();
+        r.releaseImages();
         try {
             this.selectedImage = Image.createImage("/btns_O.png");
             this.itemImage = Image.createImage("/btns.png");
