@@ -455,6 +455,15 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startGame() {
+        // needsReset false marks a new game chosen from the menu. The level is then reloaded
+        // and reset once, and the flag is set so later starts skip this.
+        if (!needsReset) {
+            resetLevel();
+            needsReset = true;
+            totalScore = 0;
+        }
+        levelKillScore = 0;
+        timeScore = 0;
         storyLine = 1;
         storyChar = 1;
         scrollOffset = 0;
@@ -534,6 +543,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Confirm on the game-over screen moves to the submit prompt.
             gameOver = false;
             inGame = true;
+            continueMode = 0;
             screenState = 13;
         }else if (playing && !paused) {
             scope.setActive(true);
@@ -555,18 +565,11 @@ public class GameCanvas extends Canvas implements Runnable {
             menu.releaseImages();
             levelStarting = true;
         } else if (levelStarting) {
-            // needsReset false marks a new game chosen from the menu. The level is then reloaded
-            // and reset once, and the flag is set so later starts skip this.
-            if (!needsReset) {
-                resetLevel();
-                needsReset = true;
-            }
             startGame();
         } else if (levelResults){
             levelKillScore = kills;
             // The time bonus is one point per two seconds left: 1200 ticks / 20 = 60.
             timeScore = timeLeft / 20;
-            totalScore = levelKillScore + timeScore;
         } else if (levelComplete) {
             try {
                 // Blocks the calling key handler for half a second before the screen changes.

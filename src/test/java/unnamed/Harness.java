@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -14,7 +15,8 @@ public class Harness {
     public static GameCanvas world;
 
     public static void start() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.Hero_SE1"});
+        Headless.main(new String[] {"--rms", "memory", "--device", "emulator/device.xml", "--appclassloader", "system",
+            "unnamed.Hero_SE1"});
         midlet = (Hero_SE1) ScreenManager.midlet;
         world = midlet.world;
         // the intro ends after three painted frames
@@ -22,6 +24,23 @@ public class Harness {
             paint();
             Thread.sleep(50);
         }
+        paint();
+    }
+
+    /** Start -> level list -> the chosen level's story -> fire starts the level. */
+    public static void startLevel(int cursorDowns) throws Exception {
+        key(Canvas.KEY_NUM5);
+        await(new Check() {
+            public boolean ok() {
+                return world.inMenu;
+            }
+        });
+        for (int i = 0; i < cursorDowns; i++) {
+            key(Canvas.KEY_NUM8);
+        }
+        key(Canvas.KEY_NUM5);
+        paint();
+        key(Canvas.KEY_NUM5);
     }
 
     public static void paint() {
