@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if(keyCode == KEY_STAR){ // *
             if(inGame){
-                if(menu.getSelected() == 0 && inGame&& continueMode == 0){
+                if(screenState == 0 && menu.getSelected() == 0 && inGame&& continueMode == 0){
                     try{
                         loading = true;
                         needsReset = false;
@@ -283,6 +283,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if(totalScore >= topScores[0] || totalScore >= topScores[1] || totalScore >= topScores[2] || totalScore >= topScores[3] || totalScore >= topScores[4]){
                         ScreenManager.showScreen(midlet.display, midlet.submitForm);
                     }else{
+                        menu.items[0] = "Play Again";
                         midlet.world.screenState = 0;
                         ScreenManager.showScreen(midlet.display, midlet.world);
                     }

@@ -5,6 +5,10 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpServer;
+
+import scores.ScoreServer;
+
 import app.boot.ScreenManager;
 
 /**
@@ -41,6 +45,14 @@ public class Harness {
         key(Canvas.KEY_NUM5);
         paint();
         key(Canvas.KEY_NUM5);
+    }
+
+    /** Starts the score stand-in on a free port and sends the game's HTTP through it. */
+    public static HttpServer scoreServer(int port) throws Exception {
+        HttpServer server = ScoreServer.start(port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     public static void paint() {
