@@ -47,6 +47,18 @@ public class Harness {
         key(Canvas.KEY_NUM5);
     }
 
+    /** Waits for the level to end, then paints the results' count-up through. */
+    public static void finishLevel() throws Exception {
+        await(new Check() {
+            public boolean ok() {
+                return world.levelResults;
+            }
+        });
+        while (world.levelResults) {
+            paint();
+        }
+    }
+
     /** Starts the score stand-in on a free port and sends the game's HTTP through it. */
     public static HttpServer scoreServer(int port) throws Exception {
         HttpServer server = ScoreServer.start(port);

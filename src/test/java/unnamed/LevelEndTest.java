@@ -51,14 +51,7 @@ public class LevelEndTest {
         Harness.key(Canvas.KEY_NUM5);
         assertTrue(world.playing);
         world.hp = 0;
-        Harness.await(new Harness.Check() {
-            public boolean ok() {
-                return world.levelResults;
-            }
-        });
-        while (world.levelResults) {
-            Harness.paint();
-        }
+        Harness.finishLevel();
         assertTrue(world.gameOver);
         assertEquals(0, world.levelKillScore);
         assertEquals(levelOne + world.timeScore, world.totalScore);

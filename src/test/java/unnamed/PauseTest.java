@@ -39,14 +39,7 @@ public class PauseTest {
 
         // the game ends; Play Again then starts a new game instead of resuming this one
         world.hp = 0;
-        Harness.await(new Harness.Check() {
-            public boolean ok() {
-                return world.levelResults;
-            }
-        });
-        while (world.levelResults) {
-            Harness.paint();
-        }
+        Harness.finishLevel();
         Harness.key(Canvas.KEY_NUM5);
         Harness.key(Canvas.KEY_POUND);
         SubmitScoreForm form = Harness.midlet.submitForm;

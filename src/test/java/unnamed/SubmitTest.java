@@ -57,14 +57,7 @@ public class SubmitTest {
     static void gameOverPrompt() throws Exception {
         Harness.startLevel(0);
         world.hp = 0;
-        Harness.await(new Harness.Check() {
-            public boolean ok() {
-                return world.levelResults;
-            }
-        });
-        while (world.levelResults) {
-            Harness.paint();
-        }
+        Harness.finishLevel();
         Harness.key(Canvas.KEY_NUM5);
         assertEquals(13, world.screenState);
     }
