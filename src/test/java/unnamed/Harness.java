@@ -31,17 +31,14 @@ public class Harness {
         paint();
     }
 
-    /** Start -> level list -> the chosen level's story -> fire starts the level. */
-    public static void startLevel(int cursorDowns) throws Exception {
+    /** Start -> level list -> level 1's story -> fire starts the level. */
+    public static void startLevel() throws Exception {
         key(Canvas.KEY_NUM5);
         await(new Check() {
             public boolean ok() {
                 return world.inMenu;
             }
         });
-        for (int i = 0; i < cursorDowns; i++) {
-            key(Canvas.KEY_NUM8);
-        }
         key(Canvas.KEY_NUM5);
         paint();
         key(Canvas.KEY_NUM5);

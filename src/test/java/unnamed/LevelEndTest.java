@@ -17,7 +17,7 @@ public class LevelEndTest {
     public void wonLevelCountsOnceUnlocksAndSavesNextFailedLevelEndsGame() throws Exception {
         Harness.start();
         final GameCanvas world = Harness.world;
-        Harness.startLevel(0);
+        Harness.startLevel();
         // the kill target of level 1 is reached
         Field score = Robber.class.getDeclaredField("score");
         score.setAccessible(true);

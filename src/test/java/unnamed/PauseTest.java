@@ -12,7 +12,7 @@ public class PauseTest {
     public void poundPausesAndStarLeavesToMenuWhoseContinueResumes() throws Exception {
         Harness.start();
         final GameCanvas world = Harness.world;
-        Harness.startLevel(0);
+        Harness.startLevel();
         Harness.key(Canvas.KEY_POUND);
         assertTrue(world.paused);
         int frozen = world.timeLeft;
@@ -46,7 +46,7 @@ public class PauseTest {
         form.commandAction(form.cancelCommand, form);
         assertEquals("Play Again", world.menu.items[0]);
         Harness.paint();
-        Harness.startLevel(0);
+        Harness.startLevel();
         assertTrue(world.playing);
         assertEquals(0, world.totalScore);
         assertEquals(1200, world.timeLeft, 20);

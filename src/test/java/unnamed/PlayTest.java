@@ -12,7 +12,7 @@ public class PlayTest {
     public void crosshairMovesAndClampsFireAimsAndEachFigureCountsOnce() throws Exception {
         Harness.start();
         final GameCanvas world = Harness.world;
-        Harness.startLevel(0);
+        Harness.startLevel();
         assertTrue(world.playing);
         // held right: X stops at screenWidth - 9 on the 128-pixel screen
         world.keyPressed(-4);

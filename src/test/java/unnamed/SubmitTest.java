@@ -55,7 +55,7 @@ public class SubmitTest {
     }
 
     static void gameOverPrompt() throws Exception {
-        Harness.startLevel(0);
+        Harness.startLevel();
         world.hp = 0;
         Harness.finishLevel();
         Harness.key(Canvas.KEY_NUM5);
