@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -50,12 +51,13 @@ public class GlobalScoreForm extends Form implements CommandListener {
   public void fetchScores() {
     String url = "http://www.brightapps.example/backend/globalhighscore.asp?" +
                  "game=BOMBERCOMMAD" + "&series=" + "SE1" + "&top=10";
+    InputStream input = null;
     try {
 	scoreRows = null;
 	scoreRows = new String[11][2];
 	responseText = "";
 	connection = (HttpConnection)Connector.open(url);
-	InputStream input = (InputStream)connection.openInputStream();
+	input = (InputStream)connection.openInputStream();
 	// A length of -1 means unknown, and the body is then read byte by byte until end of stream.
 	// Bytes are cast straight to char, so only single-byte text comes through intact.
 	int len = (int)connection.getLength();
@@ -63,7 +65,7 @@ public class GlobalScoreForm extends Form implements CommandListener {
 	if(len > 0) {
 	    byte[] data = new byte[len];
 
-	    input.read(data);
+	    new DataInputStream(input).readFully(data);
 	    for(int i=0; i<data.length; i++)
 		responseText += (char)data[i];
 	}
@@ -85,6 +87,7 @@ public class GlobalScoreForm extends Form implements CommandListener {
     }
     finally {
 	try {
+	    if(input != null) input.close();
 	    // If Connector.open failed, connection is null and this catch absorbs the error.
 	    connection.close();
 	    connection = null;
@@ -122,11 +125,11 @@ public class GlobalScoreForm extends Form implements CommandListener {
 	while(this.size() > 0 ) { this.delete(this.size()-1); }
 	append("Top 10 scores\n");
 	for(int i=0; i<10; i++) {
-	    if(scoreRows[i][0].length() != 0 && !scoreRows[i][0].equals("null")) {
+	    if(scoreRows[i][0] != null && scoreRows[i][0].length() != 0 && !scoreRows[i][0].equals("null")) {
 		append(""+(i+1)+". "+
                        scoreRows[i][0]+" - "+scoreRows[i][1]+"\n");
 	    }
-	    else if(scoreRows[i][0].length() == 0 || scoreRows[i][0].equals("null")) {
+	    else if(scoreRows[i][0] == null || scoreRows[i][0].length() == 0 || scoreRows[i][0].equals("null")) {
 		append("No player played");
 	    }
 	}

@@ -103,10 +103,14 @@ public class ScorecardTest {
         parse.setAccessible(true);
         reply.set(form, "Ann~~50~~null~~0~~Cy~~9");
         rows.set(form, new String[11][2]);
+        form.refreshCounter = 11;
         parse.invoke(form);
-        assertEquals(4, form.size());
+        // all ten rows are listed, the ones the reply lacks as unplayed, and the list is done
+        assertEquals(11, form.size());
         assertEquals("1. Ann - 50\n", ((StringItem) form.get(1)).getText());
         assertEquals("No player played", ((StringItem) form.get(2)).getText());
         assertEquals("3. Cy - 9\n", ((StringItem) form.get(3)).getText());
+        assertEquals("No player played", ((StringItem) form.get(10)).getText());
+        assertEquals(0, form.refreshCounter);
     }
 }
