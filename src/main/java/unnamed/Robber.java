@@ -312,14 +312,14 @@ public void resetRobber()
 
 
 	/**
-	 * Two death frames. The 300 ms sleep runs on the update thread, so the other figure stalls
-	 * too.
+	 * Two death frames. The 300 ms wait runs on the update thread, so the other figure stalls
+	 * too; it lets go of the lock, so paint and checkHits go on meanwhile.
 	 */
 	private void animateRobberDeath()
 	{
 		if(runFrame<1)
 		{	runFrame++;
-		try{Thread.sleep(300);}catch(Exception e){}}
+		try{wait(300);}catch(Exception e){}}
 		else
 			resetRobber();
 
@@ -329,7 +329,7 @@ public void resetRobber()
 	{
 		if(copFrame<1)
 		{copFrame++;
-				try{Thread.sleep(300);}catch(Exception e){}}
+				try{wait(300);}catch(Exception e){}}
 		else
 			resetCop();
 
@@ -341,9 +341,10 @@ public void resetRobber()
 
 	
 	/**
-	 * Cop first, then robber. A caught figure plays its death instead of patrolling.
+	 * Cop first, then robber. A caught figure plays its death instead of patrolling. Runs under
+	 * the lock, so a hit from checkHits never lands in the middle of a step.
 	 */
-	private void update()
+	private synchronized void update()
 	{
 		if(copCaught)
 			animateCopDeath();
