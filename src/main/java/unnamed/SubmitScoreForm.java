@@ -34,9 +34,9 @@ public class SubmitScoreForm extends Form implements CommandListener {
 	// Stored player info is "name::email::country::"
 	savedInfo = game.playerInfo;
 	int counter = 0;
-    // parts holds four entries, so a stored string with more than four "::" separators overruns
-    // it. For example, "bob::b@x::UK::" gives bob, b@x and UK.
-    while(savedInfo.indexOf("::") != -1) {
+    // parts holds four entries, so pieces past the fourth "::" separator are dropped. For
+    // example, "bob::b@x::UK::" gives bob, b@x and UK.
+    while(savedInfo.indexOf("::") != -1 && counter < parts.length) {
 		parts[counter] = savedInfo.substring(0,savedInfo.indexOf("::"));
 		savedInfo = savedInfo.substring(savedInfo.indexOf("::")+2);
 		counter++;

@@ -64,6 +64,14 @@ public class RestartTest {
     }
 
     @Test
+    public void savedDetailsWithDoubleColonsTypedInStillBuildTheForm() throws Exception {
+        // name "a::b::c", as the form's OK stores it
+        Harness.midlet.playerInfo = "a::b::c::b@x::UK::";
+        SubmitScoreForm form = new SubmitScoreForm(Harness.midlet);
+        assertEquals("a", form.nameField.getString());
+    }
+
+    @Test
     public void malformedSavesKeepWhatWasReadBeforeTheFault() throws Exception {
         Hero_SE1 midlet = Harness.midlet;
         int maxLevel = midlet.world.maxLevel;
