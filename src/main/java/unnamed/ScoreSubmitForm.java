@@ -68,13 +68,19 @@ public class ScoreSubmitForm extends Form implements CommandListener{
 			e.printStackTrace(); 
 			this.removeCommand(okCommand);
 			this.addCommand(retryCommand);
-			while(this.size()>=1)
+			while(this.size()>1)
 				this.delete(this.size()-1);
 
 			// Clearing the count lets the next retry press start a new submission.
 			submitCount=0;
 			this.append("Connection Failed\n");
 
+		}
+		finally {
+			try {
+				c.close();
+			} catch(Exception f) {
+			}
 		}
 	}
 

@@ -103,10 +103,12 @@ public class SubmitTest {
         points.commandAction(points.okCommand, points);
         Harness.await(new Harness.Check() {
             public boolean ok() {
-                return points.size() == 1
-                        && ((StringItem) points.get(0)).getText().equals("Connection Failed\n");
+                return points.size() == 2
+                        && ((StringItem) points.get(1)).getText().equals("Connection Failed\n");
             }
         });
+        // the details stay above the failure, for Try Again to keep
+        assertTrue(((StringItem) points.get(0)).getText().startsWith("Name: Bob\n"));
         server = Harness.scoreServer(port);
         points.commandAction(points.retryCommand, points);
         Harness.await(new Harness.Check() {
