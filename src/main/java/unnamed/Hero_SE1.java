@@ -96,6 +96,7 @@ public class Hero_SE1 extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        timer.cancel();
         world.stop();
         world = null;
         System.out.println("Destro Game");
@@ -149,9 +150,9 @@ public class Hero_SE1 extends MIDlet {
                 } catch (Exception e) {
                     bestScore = 0;
                 }
-                savedCountry = scoreRecord.getEmail();
-                savedName = scoreRecord.getCountry();
-                savedEmail = scoreRecord.getTag();
+                savedEmail = scoreRecord.getEmail();
+                savedCountry = scoreRecord.getCountry();
+                savedName = scoreRecord.getTag();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -179,8 +180,8 @@ public class Hero_SE1 extends MIDlet {
                 outData.close();
                 bout.close();
                 savedData = dataString;
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         } catch (Exception e) {
         }
     }
@@ -270,6 +271,10 @@ public class Hero_SE1 extends MIDlet {
                 throw new RecordStoreException();
             }
         } catch (RecordStoreException e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception ce) {
+            }
         } 
     }
 

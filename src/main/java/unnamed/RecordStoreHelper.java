@@ -140,8 +140,14 @@ loaded=true;
 				if(store == null)
 				{
 					openStore();
-					store.setRecord(1, nulls, 0, nulls.length);
-					closeStore();
+					try
+					{
+						store.setRecord(1, nulls, 0, nulls.length);
+					}
+					finally
+					{
+						closeStore();
+					}
 					break close;
 				}
 

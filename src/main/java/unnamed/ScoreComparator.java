@@ -25,6 +25,8 @@ public class ScoreComparator implements RecordComparator {
 		} catch (Exception e)
 		{
 			score1=null; score2=null;
+			// A record that can't be read compares as equivalent, not by scores of an earlier call.
+			firstScore=0; secondScore=0;
 			System.out.println("deserialize error");
 		}
 

@@ -12,9 +12,9 @@ public class ScoreRecord
 	private String series;
 	public String[] segments=new String[3]; //max of 3 segments
 	private static  String rest;
-	private static String email;
-	private static String country;
-	private static String tag;
+	private String email;
+	private String country;
+	private String tag;
 	
 	
 	public ScoreRecord(){}
@@ -66,11 +66,9 @@ public class ScoreRecord
 				i++;
 			}
 			
-			// These fields are static, so the getters return values from the last record with
-			// packed text.
-			email=score.segments[0];
-			country=score.segments[1];
-			tag=score.segments[2];
+			score.email=score.segments[0];
+			score.country=score.segments[1];
+			score.tag=score.segments[2];
 			
 			
 		}
