@@ -252,7 +252,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     level = 2;
                 }
                 playerX = screenWidth / 2;
-                playerY = screenWidth / 2;
+                playerY = screenHeight / 2;
 
                 inMenu = false;
                 menu.releaseImages();
@@ -402,7 +402,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void beginLevel() {
         playerX = screenWidth / 2;
-        playerY = screenWidth / 2;
+        playerY = screenHeight / 2;
         loadLevelImages();
         loading = false;
         levelStarting = true;
@@ -560,7 +560,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 level = 2;
             }
             playerX = screenWidth / 2;
-            playerY = screenWidth / 2;
+            playerY = screenHeight / 2;
 
             inMenu = false;
             menu.releaseImages();

@@ -210,9 +210,9 @@ ballImage=null;
 			if(active&&!celebrating)
 			{
 				if (x>83)
-				graphics.drawImage(currentFrames[frame/6],spriteX,spriteY,Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(currentFrames[frame],spriteX,spriteY,Graphics.TOP|Graphics.LEFT);
 				else
-				graphics.drawImage(currentFrames[frame/6],spriteX,spriteY,Graphics.TOP|Graphics.LEFT);
+				graphics.drawImage(currentFrames[frame],spriteX,spriteY,Graphics.TOP|Graphics.LEFT);
 			}
 			
 			graphics.setColor(0xFF9933);
