@@ -16,10 +16,9 @@ public class ScoreComparator implements RecordComparator {
 		ScoreRecord score2=null;
 		try
 		{
-			// deserialize is static, so calling it through the null variable does not throw.
-			score1 = score1.deserialize(rec1);
+			score1 = ScoreRecord.deserialize(rec1);
 			firstScore=score1.getScore();
-			score2 = score2.deserialize(rec2);
+			score2 = ScoreRecord.deserialize(rec2);
 			secondScore=score2.getScore();
 			score1=null; score2=null;
 		} catch (Exception e)
