@@ -681,15 +681,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
             g.setColor(255, 0, 0);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-            g.drawString("Instructions", screenWidth / 2, 12, 16 | 1);
+            g.drawString("Instructions", screenWidth / 2, 12, Graphics.TOP | Graphics.HCENTER);
 
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(255, 255, 255);
-            g.drawString("Joystick/", screenWidth / 2, screenHeight / 2 - 17 - 12, 16 | 1);
-            g.drawString("Left-Right-Up-Down", screenWidth / 2, screenHeight / 2 - 17, 16 | 1);
-            g.drawString("keys: Surveillance", screenWidth / 2, screenHeight / 2 - 5, 16 | 1);
-            g.drawString("or locking on target", screenWidth / 2, screenHeight / 2 + 7, 16 | 1);
-            g.drawString("Fire/5: To shoot", screenWidth / 2, screenHeight / 2 + 19, 16 | 1);
+            g.drawString("Joystick/", screenWidth / 2, screenHeight / 2 - 17 - 12, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Left-Right-Up-Down", screenWidth / 2, screenHeight / 2 - 17, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("keys: Surveillance", screenWidth / 2, screenHeight / 2 - 5, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("or locking on target", screenWidth / 2, screenHeight / 2 + 7, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Fire/5: To shoot", screenWidth / 2, screenHeight / 2 + 19, Graphics.TOP | Graphics.HCENTER);
         } else if (screenState == 2) {
             drawTopScores(g);
         } else if(screenState == 3){
@@ -697,34 +697,34 @@ public class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0,0,128,128);
             g.setColor(255,0,0);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-            g.drawString("Global Scorecard", screenWidth / 2, 3, 16 | 1);
+            g.drawString("Global Scorecard", screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
             g.setColor(255,255,255);
-            g.drawString("Retrieval of", screenWidth / 2, screenHeight / 2 - 40, 16 | 1);
-            g.drawString("Global Scorecard", screenWidth / 2, screenHeight / 2 - 25, 16 | 1);
-            g.drawString("will depend on carrier", screenWidth / 2, screenHeight / 2 - 10, 16 | 1);
-            g.drawString("networks and handset", screenWidth / 2, screenHeight / 2 + 5, 16 | 1);
-            g.drawString("compatibility", screenWidth / 2, screenHeight / 2 + 20, 16 | 1);
-            g.drawString("(#)Back", screenWidth - 3, screenHeight - 15, 24);
-            g.drawString("Continue(*)", 3, screenHeight - 15, 20);
+            g.drawString("Retrieval of", screenWidth / 2, screenHeight / 2 - 40, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Global Scorecard", screenWidth / 2, screenHeight / 2 - 25, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("will depend on carrier", screenWidth / 2, screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("networks and handset", screenWidth / 2, screenHeight / 2 + 5, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("compatibility", screenWidth / 2, screenHeight / 2 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("(#)Back", screenWidth - 3, screenHeight - 15, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("Continue(*)", 3, screenHeight - 15, Graphics.TOP | Graphics.LEFT);
                     
         } else if(screenState == 4){
             g.setColor(0,0,0);
             g.fillRect(0,0,128,128);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.setColor(255,0,0);
-            g.drawString("About Zorblo", screenWidth / 2, 2, 16 | 1);
+            g.drawString("About Zorblo", screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
             g.setColor(255,255,255);
-            g.drawString("Did you know that", screenWidth / 2, 12, 16 | 1);
-            g.drawString("Zorblo is a fatal", screenWidth / 2, 22, 16 | 1);
-            g.drawString("delicacy?", screenWidth / 2, 32, 16 | 1);
-            g.drawString("Now experience the", screenWidth / 2, 42, 16 | 1);
-            g.drawString("same heart pounding", screenWidth / 2, 52, 16 | 1);
-            g.drawString("yet deliciously", screenWidth / 2, 62, 16 | 1);
-            g.drawString("prepared menu of", screenWidth / 2, 72, 16 | 1);
-            g.drawString("games @", screenWidth / 2, 82, 16 | 1);
-            g.drawString("www.zorblo.example.", screenWidth / 2, 92, 16 | 1);
-            g.drawString("What r u waiting for?", screenWidth / 2, 102, 16 | 1);
-            g.drawString("Get Hooked!", screenWidth / 2, 112, 16 | 1);
+            g.drawString("Did you know that", screenWidth / 2, 12, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Zorblo is a fatal", screenWidth / 2, 22, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("delicacy?", screenWidth / 2, 32, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Now experience the", screenWidth / 2, 42, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("same heart pounding", screenWidth / 2, 52, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("yet deliciously", screenWidth / 2, 62, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("prepared menu of", screenWidth / 2, 72, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("games @", screenWidth / 2, 82, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("www.zorblo.example.", screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("What r u waiting for?", screenWidth / 2, 102, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Get Hooked!", screenWidth / 2, 112, Graphics.TOP | Graphics.HCENTER);
         }else if(screenState == 12){
             g.setColor(255,255,255);
             g.fillRect(0,0,screenWidth, screenHeight);
@@ -733,15 +733,15 @@ public class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, panelWidth, panelHeight);
             g.setColor(255, 255, 255);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-            g.drawString("Submit your score to", panelWidth / 2, 10, 16 | 1);
-            g.drawString("compete with gamers ", panelWidth / 2, 25, 16 | 1);
-            g.drawString("all round the globe.", panelWidth / 2, 40, 16 | 1);
-            g.drawString("(This feature will", panelWidth / 2, 55, 16 | 1);
-            g.drawString("depend on carrier ", panelWidth / 2, 70, 16 | 1);
-            g.drawString("networks and handset ", panelWidth / 2, 85, 16 | 1);
-            g.drawString("compatibility.)", panelWidth / 2, 100, 16 | 1);
-            g.drawString("Yes(*)",11 ,115, 20);
-            g.drawString("(#)No", panelWidth - 11, 115, 24);
+            g.drawString("Submit your score to", panelWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("compete with gamers ", panelWidth / 2, 25, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("all round the globe.", panelWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("(This feature will", panelWidth / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("depend on carrier ", panelWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("networks and handset ", panelWidth / 2, 85, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("compatibility.)", panelWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Yes(*)",11 ,115, Graphics.TOP | Graphics.LEFT);
+            g.drawString("(#)No", panelWidth - 11, 115, Graphics.TOP | Graphics.RIGHT);
         }else if(inGame){
             menu.paint(g,scope);
         }else if (playing) {
@@ -965,7 +965,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
         g.setColor(255,0,0);
-        g.drawString("Top Score",screenWidth/2 + 1, 12, 1 | 16);
+        g.drawString("Top Score",screenWidth/2 + 1, 12, Graphics.TOP | Graphics.HCENTER);
         g.setColor(255,255,255);
         g.drawRoundRect(5, 30, screenWidth - 15, screenHeight - 40, 25, 25);
         int rowY = 48;

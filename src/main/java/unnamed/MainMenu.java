@@ -82,8 +82,8 @@ public class MainMenu {
         reloadImages(r);
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.width, this.height);
-        // 6710886 is 0x666666 grey for normal labels, and 16777215 is white for the selected one.
-        graphics.setColor(6710886);
+        // Grey for normal labels, and white for the selected one.
+        graphics.setColor(0x666666);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                                       Font.SIZE_MEDIUM));
         graphics.drawImage(this.bgImage, 0, 0,
@@ -92,8 +92,8 @@ public class MainMenu {
             for (int i = 0; i < this.itemCount; ++i) {
                 // Rows start at y=30 and step 15 pixels, so item 5 sits at y=105. Images are drawn
                 // at x=40 and labels at x=50.
-                if (i == this.selected) {graphics.setColor(16777215); graphics.drawImage(this.selectedImage, 40, 15 * (i + 1) + 15, Graphics.TOP | Graphics.LEFT);
-                                         graphics.drawString(items[i], 50, 15 * (i + 1) + 15, Graphics.TOP | Graphics.LEFT);graphics.setColor(6710886);}
+                if (i == this.selected) {graphics.setColor(0xFFFFFF); graphics.drawImage(this.selectedImage, 40, 15 * (i + 1) + 15, Graphics.TOP | Graphics.LEFT);
+                                         graphics.drawString(items[i], 50, 15 * (i + 1) + 15, Graphics.TOP | Graphics.LEFT);graphics.setColor(0x666666);}
                 else {
                     graphics.drawImage(this.itemImage, 40, 15 * (i + 1) + 15,
                                        Graphics.TOP | Graphics.LEFT);

@@ -172,9 +172,8 @@ public class ScreenManager {
 
     public static void showError(final String text, final Throwable t) {
         final Alert alert = new Alert("error", text, null, AlertType.ERROR);
-        // -2 is Alert.FOREVER, so the error stays until the user dismisses it. The Throwable is
-        // not shown.
-        alert.setTimeout(-2);
+        // The error stays until the user dismisses it. The Throwable is not shown.
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(ScreenManager.midlet).setCurrent(alert);
     }
 
