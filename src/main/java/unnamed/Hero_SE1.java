@@ -79,7 +79,7 @@ public class Hero_SE1 extends MIDlet {
         parseSaveData();
         world.parseScores(submitForm.postData);
         submitForm = new SubmitScoreForm(this);
-        System.out.println(new StringBuffer().append("pastlevel").append(world.maxLevel).toString());
+        System.out.println("pastlevel" + world.maxLevel);
         display = Display.getDisplay(this);
         ScreenManager.showScreen(display, world);
         timer = new Timer();
@@ -174,11 +174,11 @@ public class Hero_SE1 extends MIDlet {
             rs = RecordStore.openRecordStore("Hero", true);
             if (rs != null && rs.getNumRecords() != 0) {
                 byte[] data = rs.getRecord(1);
-                ByteArrayInputStream bout = new ByteArrayInputStream(data);
-                DataInputStream outData = new DataInputStream(bout);
-                dataString = outData.readUTF();
-                outData.close();
-                bout.close();
+                ByteArrayInputStream bin = new ByteArrayInputStream(data);
+                DataInputStream inData = new DataInputStream(bin);
+                dataString = inData.readUTF();
+                inData.close();
+                bin.close();
                 savedData = dataString;
             }
             rs.closeRecordStore();
@@ -221,8 +221,7 @@ public class Hero_SE1 extends MIDlet {
                 // round-trip through saveGame.
                 world.maxLevel = Integer.parseInt(savedData.substring(savedData
                         .length() - 1));
-                System.out.println(new StringBuffer().append("pastlevel").append(
-                        world.maxLevel).toString());
+                System.out.println("pastlevel" + world.maxLevel);
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -237,17 +236,12 @@ public class Hero_SE1 extends MIDlet {
             try {
                 // This writes the same layout that parseSaveData reads, with maxLevel appended
                 // unpadded.
-                dataString = new StringBuffer().append(levelCodes[0]).append("@")
-                        .append(levelScores[0]).append("/")
-                        .append(levelCodes[1]).append("*")
-                        .append(levelScores[1]).append("~")
-                        .append(levelCodes[2]).append("^")
-                        .append(levelScores[2]).append("(")
-                        .append(levelCodes[3]).append(")")
-                        .append(levelScores[3]).append("!")
-                        .append(levelCodes[4]).append("#")
-                        .append(levelScores[4]).append("%").append(playerInfo)
-                        .append(world.maxLevel).toString();
+                dataString = levelCodes[0] + "@" + levelScores[0] + "/"
+                        + levelCodes[1] + "*" + levelScores[1] + "~"
+                        + levelCodes[2] + "^" + levelScores[2] + "("
+                        + levelCodes[3] + ")" + levelScores[3] + "!"
+                        + levelCodes[4] + "#" + levelScores[4] + "%" + playerInfo
+                        + world.maxLevel;
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
                 DataOutputStream outData = new DataOutputStream(bout);
                 outData.writeUTF(dataString);
@@ -264,7 +258,7 @@ public class Hero_SE1 extends MIDlet {
 
                 rs.closeRecordStore();
                 System.out.println("saved");
-                System.out.println((world.maxLevel));
+                System.out.println(world.maxLevel);
             } catch (IOException e) {
                 // Converted so that both I/O and record-store failures end in the same silent
                 // catch.

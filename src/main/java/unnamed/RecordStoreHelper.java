@@ -25,7 +25,7 @@ public class RecordStoreHelper {
 	{
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dis= new DataOutputStream(baos);
+		DataOutputStream dos= new DataOutputStream(baos);
 		byte[] data = null;
 		String val="";
 	
@@ -37,9 +37,9 @@ public class RecordStoreHelper {
 				savedData="A@0/B*0~C^0(D)0!E#0%F&0$::::::lv0";
 				val="A@0/B*0~C^0(D)0!E#0%F&0$::::::lv0";
 				
-				dis.writeUTF(val);
+				dos.writeUTF(val);
 				data = baos.toByteArray();
-				dis.close();
+				dos.close();
 				
 
 			} 
@@ -121,14 +121,14 @@ loaded=true;
 		try{
 			close:
 			{
-				byte[] nulls = null;
+				byte[] bytes = null;
 
 				try
 				{
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
 					dos.writeUTF(data);
-					nulls = baos.toByteArray();
+					bytes = baos.toByteArray();
 					dos.close();
 				} 
 				catch(IOException ioe)
@@ -142,7 +142,7 @@ loaded=true;
 					openStore();
 					try
 					{
-						store.setRecord(1, nulls, 0, nulls.length);
+						store.setRecord(1, bytes, 0, bytes.length);
 					}
 					finally
 					{
@@ -151,7 +151,7 @@ loaded=true;
 					break close;
 				}
 
-				store.setRecord(1, nulls, 0, nulls.length);
+				store.setRecord(1, bytes, 0, bytes.length);
 			}
 		} catch (RecordStoreException e) {
 
