@@ -12,7 +12,7 @@ public class GameTickTask extends TimerTask{
 	}
 
 	/**
-	 * State 1 ticks the scoreboard form and state 2 the high scores.
+	 * State 1 ticks the scoreboard form and state 2 the points form.
 	 */
 	public void run() {
 
@@ -22,7 +22,7 @@ public class GameTickTask extends TimerTask{
 		if(game.gameState==1)
 			game.scoreboardForm.tick();
 		if(game.gameState==2)
-			game.highScores.tick();
+			game.pointsForm.tick();
 
 
 	}

@@ -23,7 +23,7 @@ public class Hero_SE1 extends MIDlet {
     public GameCanvas world;
     public SubmitScoreForm submitForm;
     public GlobalScoreForm scoreboardForm;
-    public ScoreSubmitForm highScores;
+    public ScoreSubmitForm pointsForm;
     public GameTickTask ticker;
     public Timer timer;
     public String playerInfo;
@@ -57,7 +57,7 @@ public class Hero_SE1 extends MIDlet {
         display = Display.getDisplay(this);
         world = new GameCanvas(this);
         scoreboardForm = new GlobalScoreForm(this);
-        highScores = new ScoreSubmitForm(this);
+        pointsForm = new ScoreSubmitForm(this);
         ticker = new GameTickTask(this);
     }
 

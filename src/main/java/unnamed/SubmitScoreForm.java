@@ -84,8 +84,8 @@ public class SubmitScoreForm extends Form implements CommandListener {
 	if(game.world.showingSubmit) {
 	    game.world.menu.items[0] = "Play Again";
 	    game.gameState = 2;
-	    game.highScores.showResult(game.world.totalScore,name);
-	    ScreenManager.showScreen(game.display, game.highScores);
+	    game.pointsForm.showResult(game.world.totalScore,name);
+	    ScreenManager.showScreen(game.display, game.pointsForm);
 	}
 	else {
 	    game.world.menu.items[0] = "Play Again";

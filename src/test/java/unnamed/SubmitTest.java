@@ -84,7 +84,7 @@ public class SubmitTest {
         assertTrue(saved.startsWith("Zoë Ann@" + world.totalScore + "/"));
         assertTrue(saved.endsWith("$Zoë Ann::z@x.example::UK::"));
 
-        final ScoreSubmitForm points = midlet.highScores;
+        final ScoreSubmitForm points = midlet.pointsForm;
         awaitCurrent(points);
         points.commandAction(points.okCommand, points);
         awaitCurrent(world);
@@ -97,7 +97,7 @@ public class SubmitTest {
     public void failedSubmissionOffersTryAgainWhichWorksOnceTheServerIsBack() throws Exception {
         int port = server.getAddress().getPort();
         server.stop(0);
-        final ScoreSubmitForm points = midlet.highScores;
+        final ScoreSubmitForm points = midlet.pointsForm;
         midlet.gameState = 2;
         points.showResult(77, "Bob");
         points.commandAction(points.okCommand, points);
