@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if(playing){
             }
 
-            ScreenManager.startOnce();
+            ScreenManager.exitOnce();
             midlet.destroyApp(false);
         }
         // Runs after every branch, so reaching a new level unlocks and saves it before it is

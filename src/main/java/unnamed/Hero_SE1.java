@@ -101,7 +101,7 @@ public class Hero_SE1 extends MIDlet {
         world = null;
         System.out.println("Destro Game");
         // The canvas is stopped before the one-time shutdown hook runs.
-        ScreenManager.startOnce();
+        ScreenManager.exitOnce();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.boot;
 
 /**
  * Boot menu hooks called by ScreenManager. There is nothing to draw before the game, so hiding
- * the menu resumes the game, and start is the one-time shutdown hook that ends the MIDlet.
+ * the menu resumes the game, and exit is the one-time shutdown hook that ends the MIDlet.
  */
 public class MenuController {
     public static void show() {
@@ -13,7 +13,7 @@ public class MenuController {
         ScreenManager.instance.resumeGame();
     }
 
-    public static void start() {
+    public static void exit() {
         ScreenManager.midlet.notifyDestroyed();
     }
 }

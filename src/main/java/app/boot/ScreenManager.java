@@ -92,14 +92,14 @@ public class ScreenManager {
         }
     }
 
-    public static synchronized void startOnce() {
-        // MenuController.start runs at most once, and only after startGame has set started;
+    public static synchronized void exitOnce() {
+        // MenuController.exit runs at most once, and only after startGame has set started;
         // shutdownRequested is the guard.
         if (!ScreenManager.started || ScreenManager.shutdownRequested) {
             return;
         }
         ScreenManager.shutdownRequested = true;
-        MenuController.start();
+        MenuController.exit();
     }
 
     public static void showScreen(final Display display, final Displayable displayable) {
@@ -177,8 +177,8 @@ public class ScreenManager {
         Display.getDisplay(ScreenManager.midlet).setCurrent(alert);
     }
 
-    public static DataInputStream openDataStream(final byte[] data, final int n, final int n2) {
-        return new DataInputStream(new ByteArrayInputStream(data, n, n2));
+    public static DataInputStream openDataStream(final byte[] data, final int offset, final int length) {
+        return new DataInputStream(new ByteArrayInputStream(data, offset, length));
     }
 
     /**
