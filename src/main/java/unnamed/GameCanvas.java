@@ -593,9 +593,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 levelComplete = false;
             }
         } else if (menu.getSelected() == 5) {
-            if(playing){
-            }
-
             ScreenManager.exitOnce();
             midlet.destroyApp(false);
         }
@@ -728,7 +725,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }else if(screenState == 12){
             g.setColor(255,255,255);
             g.fillRect(0,0,screenWidth, screenHeight);
-        } else if (screenState == 13) { //If screenState is 13
+        } else if (screenState == 13) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, panelWidth, panelHeight);
             g.setColor(255, 255, 255);

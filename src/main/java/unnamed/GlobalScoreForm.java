@@ -53,11 +53,10 @@ public class GlobalScoreForm extends Form implements CommandListener {
                  "game=BOMBERCOMMAD" + "&series=" + "SE1" + "&top=10";
     InputStream input = null;
     try {
-	scoreRows = null;
 	scoreRows = new String[11][2];
 	responseText = "";
 	connection = (HttpConnection)Connector.open(url);
-	input = (InputStream)connection.openInputStream();
+	input = connection.openInputStream();
 	// A length of -1 means unknown, and the body is then read byte by byte until end of stream.
 	// Bytes are cast straight to char, so only single-byte text comes through intact.
 	int len = (int)connection.getLength();

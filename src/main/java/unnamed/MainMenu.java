@@ -109,7 +109,7 @@ public class MainMenu {
      * example, a height of 180 puts row 0 at 70 and row 1 at 90. The items drawn come from the
      * parameter, not the field.
      */
-    public void paintList(final Graphics graphics, String[] items, int selected, int width, int height, int imgSel) {
+    public void paintList(final Graphics graphics, String[] items, int selected, int width, int height, int anchor) {
         graphics.drawImage(this.bgImage, 0, 0,
                                Graphics.TOP | Graphics.LEFT);
         for(int i=0;i<items.length;i++){
